@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * DiffPDF3
@@ -19,11 +20,11 @@ public class DiffPDF {
         	String fileIn2       = args[3];
         	String cmd =  systemDiffpdf + " -r " + fileOut + " " + fileIn1 + " " +fileIn2; 
 
-        	Process child = Runtime.getRuntime().exec(cmd);
+        	Process child = Runtime.getRuntime().exec(new String[] {systemDiffpdf, "-r", fileOut, fileIn1, fileIn2});
+            CompletableFuture<String> stdErr = CompletableFuture.supplyAsync(() -> getString(child.getErrorStream()));
+            String stdOut = getString(child.getInputStream());
             child.waitFor();
             int exitCode = child.exitValue();
-            String stdErr = getString(child.getErrorStream());
-            String stdOut = getString(child.getInputStream());
 
             if(exitCode == 1){
             	System.out.println("CommandLine:"+ cmd);
@@ -34,7 +35,7 @@ public class DiffPDF {
             } else {
             	System.out.println("Abnormal program termination:"+exitCode);
             	System.out.println("CommandLine:"+ cmd);
-            	System.out.println("STDERR:"+ stdErr);
+            	System.out.println("STDERR:"+ stdErr.join());
             	System.out.println("STDOUT:"+ stdOut);
             }
 

@@ -22,7 +22,7 @@ public class DiffPDFTest {
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(out));
 		try {
-			DiffPDF.main(new String[] {program, dir.getRoot() + "/report.txt", pdf("Hello"), in2});
+			DiffPDF.main(new String[] {program, dir.getRoot() + "/my report.txt", pdf("Hello"), in2});
 		} finally {
 			System.setOut(old);
 		}
@@ -32,7 +32,7 @@ public class DiffPDFTest {
 	@Test public void comparesTwoPdfsIntoReport() throws IOException {
 		String out = run("stubs/diffpdf", pdf("World"));
 		assertTrue(out, out.contains("CommandLine:stubs/diffpdf -r ") && out.contains("Normal program termination"));
-		String report = new String(Files.readAllBytes(new File(dir.getRoot(), "report.txt").toPath()));
+		String report = new String(Files.readAllBytes(new File(dir.getRoot(), "my report.txt").toPath()));
 		assertTrue(report, report.contains("< Hello") && report.contains("> World"));
 	}
 
@@ -41,9 +41,11 @@ public class DiffPDFTest {
 		assertTrue(out, out.contains("Abnormal program termination:2") && out.contains("I/O Error: Couldn't open file"));
 	}
 
-	@Test public void exitOneWithoutReportIsNotNormal() throws IOException {
-		String out = run("false", pdf("World"));
-		assertTrue(out, out.startsWith("CommandLine:false -r ") && !out.contains("termination"));
+	@Test(timeout = 9999) public void exitOneWithoutReportIsNotNormal() throws IOException {
+		File big = dir.newFile("big");
+		Files.write(big.toPath(), new byte[99999]);
+		String out = run("tac", big.getPath());
+		assertTrue(out, out.startsWith("CommandLine:tac -r ") && !out.contains("termination"));
 	}
 
 	@Test public void getStringJoinsLines() {
